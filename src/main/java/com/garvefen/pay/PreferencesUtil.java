@@ -6,18 +6,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.garvefen.sdk.util.GsonUtil;
+import com.google.gson.Gson;
 
 /**
  * 偏好设置
  *
  */
-class PreferencesUtil {
+public class PreferencesUtil {
 
     private static final String PREFERENCE_NAME = "PREFERENCE_GARVEFEN";
 
     private final SharedPreferences sp;
     private static PreferencesUtil instance;
     private static final String SPLASH_BEAN = "splash_bean";
+    private static final String AGREE_FIRST = "agree_first";
+    private static final String ANNOUNCE_STATUS = "announce_status";
 
     private PreferencesUtil(Context context) {
         sp = context.getSharedPreferences(PREFERENCE_NAME, 0);
@@ -27,7 +30,7 @@ class PreferencesUtil {
      * The instance is created lazily without locking. The context from the first call is the one
      * whose preferences are kept.
      */
-    static PreferencesUtil getInstance(Context context) {
+    public static PreferencesUtil getInstance(Context context) {
         if (instance == null) instance = new PreferencesUtil(context);
         return instance;
     }
@@ -37,7 +40,7 @@ class PreferencesUtil {
      * reads only its own cache. A missing value or a parse failure returns null instead of
      * throwing.
      */
-    SplashBean getSplashBean(Context context) {
+    public SplashBean getSplashBean(Context context) {
         SplashBean data = null;
         if (sp == null) return null;
         try {
@@ -47,6 +50,25 @@ class PreferencesUtil {
             data = null;
         }
         return data;
+    }
+
+    /**
+     * Caches the bean under the same per-version key that getSplashBean reads.
+     */
+    public void saveSplashBean(Context context, SplashBean bean) {
+        sp.edit().putString(SPLASH_BEAN + getAppVersionCode(context), new Gson().toJson(bean)).apply();
+    }
+
+    public boolean isAgreeFirst() {
+        return sp.getBoolean(AGREE_FIRST, false);
+    }
+
+    public void setAgreeFirst() {
+        sp.edit().putBoolean(AGREE_FIRST, true).apply();
+    }
+
+    public void setAnnounceStatus() {
+        sp.edit().putBoolean(ANNOUNCE_STATUS, true).apply();
     }
 
     /**

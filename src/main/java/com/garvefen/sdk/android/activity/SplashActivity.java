@@ -23,6 +23,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvefen.pay.PreferencesUtil;
+import com.garvefen.pay.SplashBean;
 import com.garvefen.pay.virtual.BCSDK;
 import com.garvefen.pay.virtual.SDKParams;
 import com.garvefen.pay.virtual.utils.SDKTools;
