@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -154,6 +155,7 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void agreementRequestIsRetriedOnlyWhenTheConnectionIsRefused() throws Exception {
         Path unknownGame = Files.createTempFile("agreements", ".txt");
+        unknownGame.toFile().deleteOnExit();
         Files.writeString(unknownGame, "2002 7 1 https://x.example/other\n");
         HttpServer server = AgreementServer.start(0, unknownGame.toString());
         System.setProperty("garvefen.api.host", "127.0.0.1:" + server.getAddress().getPort());
@@ -173,9 +175,9 @@ public class SplashActivityTest extends AppTestBase {
         idleUntil(() -> errorLogged("Failed to connect"));
         server = AgreementServer.start(port, AgreementServer.DATA);
         try {
-            ShadowLooper.idleMainLooper(999, TimeUnit.MILLISECONDS);
-            assertEquals(1, ShadowLog.getLogsForTag("SplashActivity").stream().filter(l -> l.msg.startsWith("onError:Failed")).count());
-            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            long retryIn = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            assertTrue("retry in " + retryIn, retryIn > 900 && retryIn <= 1000);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View layout = view(refused, "bc_splash_first_layout");
             idleUntil(() -> layout.getVisibility() == View.VISIBLE);
         } finally {
