@@ -320,6 +320,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Drops the pending launch and retry, so a closed or rotated screen starts no game.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Class<?> getActivityClass(final String className) {
         Class<?> mClass = null;
         // Any loading failure, errors included, is caught and reported as null.

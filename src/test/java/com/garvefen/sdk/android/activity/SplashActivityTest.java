@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +82,18 @@ public class SplashActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(NirvanaPlayerActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void closingOrRotatingDuringTheSplashStartsTheGameOnlyFromTheLiveScreen() {
+        params("time", "500", "need_first", "false");
+        ActivityController<SplashActivity> closed = Robolectric.buildActivity(SplashActivity.class).setup();
+        closed.pause().stop().destroy();
+        ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+        rotated.recreate();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(NirvanaPlayerActivity.class.getName(), started(rotated.get()));
+        assertNull(started(rotated.get()));
     }
 
     @Test
