@@ -77,7 +77,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);// 设置页面全屏显示
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
@@ -104,9 +104,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         // the game launches with no delay.
         Long time = params.getLong(TIME);
         if (time != null && time > 0) {
-            mRoot.setBackgroundColor(0xff000000);
+            mRoot.setBackgroundColor(Color.BLACK);
             mGame.setVisibility(View.VISIBLE);
-            mSplashTime = time.longValue();
+            mSplashTime = time;
 
             int drawId = MResource.getDrawableId(this, "garvefen_splash");
             Boolean landscape = params.getBoolean(LANDSCAPE);
@@ -127,10 +127,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         // The consent dialog appears only when need_first is true and the user has not agreed
         // before. Otherwise the game is scheduled straight away.
-        Boolean flag = params.getBoolean(NEED_FIRST);
-        if (flag != null && flag) {
+        Boolean needFirst = params.getBoolean(NEED_FIRST);
+        if (needFirst != null && needFirst) {
             if (!PreferencesUtil.getInstance(mContext).isAgreeFirst()) {
-                mRoot.setBackgroundColor(0xff000000);
+                mRoot.setBackgroundColor(Color.BLACK);
                 String index = params.getString(INDEX);
                 // With no index URL in params, the agreement link comes from a cached SplashBean,
                 // or from the server when nothing is cached yet.
@@ -143,11 +143,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     }
                 } else {
                     // Announce status is recorded only when the param is present and true.
-                    Boolean announce_status = params.getBoolean("app_announce_status");
-                    if (announce_status != null && announce_status) {
+                    Boolean announceStatus = params.getBoolean("app_announce_status");
+                    if (announceStatus != null && announceStatus) {
                         PreferencesUtil.getInstance(mContext).setAnnounceStatus();
                     }
-                    Log.d(TAG, "announce_status:" + announce_status);
+                    Log.d(TAG, "announce_status:" + announceStatus);
                     initData();
                 }
             } else {
@@ -180,7 +180,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == GAME_ACTIVITY) {
                 gameActivity();
@@ -191,7 +191,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     /**
      * Re-requests the agreement. It is posted only after a connection failure.
      */
-    private final Runnable mRunnable = new Runnable() {
+    private final Runnable mReloadAgreement = new Runnable() {
 
         @Override
         public void run() {
@@ -255,8 +255,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private static final String AGREE_URL = "https://api.vendor.example/wap/getProcess";
     private void getGameAgreement() {
         Map<String, Object> params = new HashMap<>();
-        params.put("game_id", com.garvefen.pay.virtual.utils.SDKTools.getMetaIntValue(mContext, "BC_GAME_ID"));
-        params.put("channel_id", com.garvefen.pay.virtual.utils.SDKTools.getAssetConfigs(mContext, "garvefen_channel"));
+        params.put("game_id", SDKTools.getMetaIntValue(mContext, "BC_GAME_ID"));
+        params.put("channel_id", SDKTools.getAssetConfigs(mContext, "garvefen_channel"));
         OkHttpUtils.post().url(AGREE_URL)
                 .params(params)
                 .build()
@@ -281,8 +281,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                         // Removing first keeps at most one retry pending. Other errors leave the
                         // dialog hidden and are not retried.
                         if (msg.startsWith("Failed to connect")) {
-                            mHandler.removeCallbacks(mRunnable);
-                            mHandler.postDelayed(mRunnable, RELOAD_TIME);
+                            mHandler.removeCallbacks(mReloadAgreement);
+                            mHandler.postDelayed(mReloadAgreement, RELOAD_TIME);
                         }
                     }
 
@@ -300,18 +300,18 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
     private void gameActivity() {
         // Drops any pending retry so it cannot fire after the activity has moved on.
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mReloadAgreement);
         String className = SDKTools.getMetaValue(this, "BC_LAUNCHER_ACTIVITY");
-        Class<?> mClass = null;
+        Class<?> activityClass = null;
         // Falls back to CLASS_NAME when the BC_LAUNCHER_ACTIVITY meta-data is absent or empty.
         if (TextUtils.isEmpty(className)) {
-            mClass = getActivityClass(CLASS_NAME);
+            activityClass = getActivityClass(CLASS_NAME);
         } else {
-            mClass = getActivityClass(className);
+            activityClass = getActivityClass(className);
         }
-        if (mClass != null) {
-            Log.d("ThirdSDK", mClass.getName());
-            Intent intent = new Intent(mContext, mClass);
+        if (activityClass != null) {
+            Log.d("ThirdSDK", activityClass.getName());
+            Intent intent = new Intent(mContext, activityClass);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -328,14 +328,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     private Class<?> getActivityClass(final String className) {
-        Class<?> mClass = null;
+        Class<?> activityClass = null;
         // Any loading failure, errors included, is caught and reported as null.
         try {
-            mClass = Class.forName(className);
+            activityClass = Class.forName(className);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return mClass;
+        return activityClass;
     }
 
     @Override
