@@ -181,9 +181,9 @@ public class ThirdSDK {
         String index = getSDKParams().getString(INDEX);
         String agreement = getSDKParams().getString(AGREEMENT);
         if (TextUtils.isEmpty(index)) {
-            SplashBean mSplashBean = PreferencesUtil.getInstance(getActivity()).getSplashBean(getActivity());
-            if (mSplashBean != null) {
-                agreement = mSplashBean.getAgreement();
+            SplashBean splashBean = PreferencesUtil.getInstance(getActivity()).getSplashBean(getActivity());
+            if (splashBean != null) {
+                agreement = splashBean.getAgreement();
             }
             privacyInfo.put("《用户注册协议和隐私政策》", agreement);
         } else {
@@ -308,8 +308,8 @@ public class ThirdSDK {
         // The order id is stored before the key check, so it is overwritten even when the payment
         // is rejected here.
         mOrderId = data.getOrderId();
-        String app_key = SDKTools.getMetaValue(getActivity(), "BC_MIDAS_APP_KEY");
-        if (TextUtils.isEmpty(app_key)) {
+        String appKey = SDKTools.getMetaValue(getActivity(), "BC_MIDAS_APP_KEY");
+        if (TextUtils.isEmpty(appKey)) {
             if (mListener != null) {
                 mListener.onPayResult(6, "请填入米大师key");
             }
@@ -341,9 +341,8 @@ public class ThirdSDK {
         // The same order extension string is sent as both ysdkExt and midasExt.
         String ysdkExt = data.getExtension();
         String midasExt = data.getExtension();
-        // The zone is fixed to "1", the same as ZONE_ID used for role reports.
-        String zoneId = "1";
-        YSDKApi.buyGoods(false, zoneId, payItem, app_key, appResData, midasExt, ysdkExt, mPayListener);
+        // The zone is ZONE_ID, the same as for role reports.
+        YSDKApi.buyGoods(false, ZONE_ID, payItem, appKey, appResData, midasExt, ysdkExt, mPayListener);
     }
 
     /**
@@ -354,16 +353,16 @@ public class ThirdSDK {
     public void gameAccount(String json) {
         LOG.d(TAG, "gameAccount()--------------->");
         LOG.d(TAG, "json:" + json);
-        SDKGameAccountParam mSDKGameAccountParam = new Gson().fromJson(json, SDKGameAccountParam.class);
+        SDKGameAccountParam accountParam = new Gson().fromJson(json, SDKGameAccountParam.class);
         // The current time in seconds is passed for both time arguments.
         long timeSecond = System.currentTimeMillis() / 1000;
         YSDKApi.reportGameRoleInfo(
                 ZONE_ID,
-                mSDKGameAccountParam.getServer_name(),
-                mSDKGameAccountParam.getRole_id(),
-                mSDKGameAccountParam.getRole_name(),
+                accountParam.getServer_name(),
+                accountParam.getRole_id(),
+                accountParam.getRole_name(),
                 timeSecond,
-                mSDKGameAccountParam.getRole_level(),
+                accountParam.getRole_level(),
                 timeSecond,
                 null
         );
@@ -394,18 +393,18 @@ public class ThirdSDK {
         }
         Drawable d = packageManager.getApplicationIcon(applicationInfo);
 
-        Bitmap APKicon = null;
+        Bitmap apkIcon = null;
         if (d instanceof BitmapDrawable) {
-            APKicon = ((BitmapDrawable) d).getBitmap();
+            apkIcon = ((BitmapDrawable) d).getBitmap();
         } else {
-            APKicon = Bitmap.createBitmap(
+            apkIcon = Bitmap.createBitmap(
                     d.getIntrinsicWidth(),
                     d.getIntrinsicHeight(),
                     Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(APKicon);
+            Canvas canvas = new Canvas(apkIcon);
             d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             d.draw(canvas);
         }
-        return APKicon;
+        return apkIcon;
     }
 }
