@@ -23,7 +23,7 @@ public class PreferencesUtil {
     private static final String ANNOUNCE_STATUS = "announce_status";
 
     private PreferencesUtil(Context context) {
-        sp = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PreferencesUtil {
         if (sp == null) return null;
         try {
             // 拼接应用版本号，每个版本单独缓存
-            data = GsonUtil.json2Bean(sp.getString(SPLASH_BEAN + getAppVersionCode(context), ""), SplashBean.class);
+            data = GsonUtil.json2Bean(sp.getString(SPLASH_BEAN + getAppVersionName(context), ""), SplashBean.class);
         } catch (Exception e) {
             data = null;
         }
@@ -56,7 +56,7 @@ public class PreferencesUtil {
      * Caches the bean under the same per-version key that getSplashBean reads.
      */
     public void saveSplashBean(Context context, SplashBean bean) {
-        sp.edit().putString(SPLASH_BEAN + getAppVersionCode(context), new Gson().toJson(bean)).apply();
+        sp.edit().putString(SPLASH_BEAN + getAppVersionName(context), new Gson().toJson(bean)).apply();
     }
 
     public boolean isAgreeFirst() {
@@ -72,10 +72,9 @@ public class PreferencesUtil {
     }
 
     /**
-     * This returns versionName, not the numeric code, and falls back to "1.0" when the lookup
-     * fails.
+     * Falls back to "1.0" when the lookup fails.
      */
-    synchronized String getAppVersionCode(Context context) {
+    synchronized String getAppVersionName(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
